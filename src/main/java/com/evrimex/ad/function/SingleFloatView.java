@@ -396,8 +396,9 @@ public final class SingleFloatView {
 
         @Override
         public void run() {
-            // Snaps when within one step so the exact equality check below can end the timer.
-            if(Math.abs(mTargetX - mBallParams.x) <= Math.abs(mStepX)){
+            // Snaps when within one step, or at once when the step is 0, so the exact equality check
+            // below can end the timer.
+            if(mStepX == 0 || Math.abs(mTargetX - mBallParams.x) <= Math.abs(mStepX)){
                 mBallParams.x = mTargetX;
             }else{
                 mBallParams.x += mStepX;

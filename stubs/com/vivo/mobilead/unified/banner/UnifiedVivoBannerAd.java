@@ -19,6 +19,7 @@ public class UnifiedVivoBannerAd {
     private final AdParams params;
     private final UnifiedVivoBannerAdListener listener;
     private boolean destroyed = false;
+    private static VivoAdError sNextError;
 
     public UnifiedVivoBannerAd(Activity activity, AdParams params, UnifiedVivoBannerAdListener listener) {
         this.activity = activity;
@@ -26,11 +27,22 @@ public class UnifiedVivoBannerAd {
         this.listener = listener;
     }
 
+    // For tests: the next load fails with this error.
+    public static void failNextLoad(VivoAdError error) {
+        sNextError = error;
+    }
+
     public void loadAd() {
+        final VivoAdError error = sNextError;
+        sNextError = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (destroyed) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onAdFailed(error);
                     return;
                 }
                 if (params == null || params.getPositionId().isEmpty()) {

@@ -128,7 +128,6 @@ public final class SingleFloatView {
         // a delay.
         mHandler.postDelayed(mGetTokenRunnable, COMMON_DELAY);
         mFloatListener = listener;
-        timeToHide(2);
     }
 
     private void initWork() {
@@ -285,6 +284,9 @@ public final class SingleFloatView {
 
     private void ballActionAttach(){
         //stick animation
+        if (mAnimationTimer != null) {
+            mAnimationTimer.cancel();
+        }
         mAnimationTimer = new Timer();
         mAnimationTask = new AnimationTimerTask();
         // About 60 updates per second on a background Timer thread; view updates are posted back
@@ -438,6 +440,8 @@ public final class SingleFloatView {
                 mBallParams.token = token;
                 if(mWindowManager != null && mPopView != null){
                     mWindowManager.addView(mPopView, mBallParams);
+                    // The first half-hide is timed from when the ball is on the window.
+                    timeToHide(2);
                 }
                 // Clearing the activity makes later runs return at once, so the view is added only
                 // once.

@@ -89,7 +89,7 @@ public final class BannerMe {
     }
 
     private AdParams buildBannerSlot() {
-        // With no banner position id, this returns null and the ad is built with null params.
+        // With no banner position id, this returns null and no banner ad is loaded.
         String posId = AdStation.get().PosBanner;
         if ("".equals(posId) || posId == null) {
             return null;
@@ -114,10 +114,11 @@ public final class BannerMe {
 
     /**
      * Only one load runs at a time: the flag is cleared here and set again only by the failure or
-     * close callbacks, so further calls just log and return until one of those fires.
+     * close callbacks, so further calls just log and return until one of those fires. Without
+     * banner params nothing is loaded.
      */
     private void loadBnr() {
-        if (!this.bCanLoadBanner) {
+        if (!this.bCanLoadBanner || this.mBrParams == null) {
             Logger.myLog("B p");
             return;
         }
@@ -193,7 +194,6 @@ public final class BannerMe {
     }
 
     private void beginLoadBanner() {
-        this.mBannerAd = null;
         loadBnr();
     }
 }

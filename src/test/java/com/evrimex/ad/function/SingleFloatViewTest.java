@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -149,6 +150,24 @@ public class SingleFloatViewTest {
         tap(ball, 5);
         assertEquals(0, at(ball).x);
         assertEquals(1, clicks);
+    }
+
+    @Test
+    public void ballWaitsForTheWindowBeforeItHides() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        windowManager = controller.get().getWindowManager();
+        Worker.setGameActivity(controller.get());
+        int before = windows().size();
+        new SingleFloatView().show(listener);
+        pass(3000);
+        assertEquals(before, windows().size());
+        controller.start().resume().visible();
+        pass(500);
+        View ball = windows().get(windows().size() - 1);
+        pass(1900);
+        assertEquals(0, at(ball).x);
+        pass(100);
+        assertEquals(-(ball.getWidth() / 5 * 3), at(ball).x);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.evrimex.ad.option;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -12,6 +13,8 @@ import android.widget.FrameLayout;
 import com.example.game.GameActivity;
 import com.evrimex.ad.function.AdStation;
 import com.evrimex.util.Worker;
+import com.vivo.mobilead.unified.banner.UnifiedVivoBannerAd;
+import com.vivo.mobilead.unified.base.VivoAdError;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,15 +104,26 @@ public class BannerMeTest {
 
     @Test
     public void failedLoadIsLoggedAndRetriedAfterTenSeconds() {
-        AdStation.get().PosBanner = "";
-        want(new HashMap<Integer, Integer>());
+        UnifiedVivoBannerAd.failNextLoad(new VivoAdError(1, "no fill"));
+        FrameLayout container = want(new HashMap<Integer, Integer>());
         pass(0);
-        assertEquals(1, logged("B e = 402"));
+        assertEquals(1, logged("B e = 1"));
         pass(9900);
         assertEquals(1, logged("B l"));
         pass(100);
         assertEquals(2, logged("B l"));
-        assertEquals(2, logged("B e = 402"));
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void noBannerPositionLoadsNoAd() {
+        AdStation.get().PosBanner = "";
+        FrameLayout container = want(new HashMap<Integer, Integer>());
+        BannerMe.get().showBnr();
+        pass(20000);
+        assertEquals(0, logged("B l"));
+        assertEquals(0, logged("B e"));
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -122,7 +136,11 @@ public class BannerMeTest {
         pass(19900);
         assertEquals(0, container.getChildCount());
         pass(100);
-        assertEquals(1, container.getChildCount());
-        assertNotSame(banner, container.getChildAt(0));
+        View second = container.getChildAt(0);
+        assertNotSame(banner, second);
+        // The closed banner's ad was destroyed, so it answers no more.
+        banner.performClick();
+        pass(20000);
+        assertSame(second, container.getChildAt(0));
     }
 }

@@ -33,7 +33,8 @@ public class UnifiedVivoBannerAd {
     }
 
     public void loadAd() {
-        final VivoAdError error = sNextError;
+        final VivoAdError error = sNextError != null ? sNextError
+                : params == null || params.getPositionId().isEmpty() ? new VivoAdError(402, "position id is empty") : null;
         sNextError = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -43,10 +44,6 @@ public class UnifiedVivoBannerAd {
                 }
                 if (error != null) {
                     listener.onAdFailed(error);
-                    return;
-                }
-                if (params == null || params.getPositionId().isEmpty()) {
-                    listener.onAdFailed(new VivoAdError(402, "position id is empty"));
                     return;
                 }
                 TextView view = new TextView(activity);

@@ -1,5 +1,6 @@
 package com.evrimex.ad.option;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -166,10 +167,9 @@ public final class BannerMe {
     private void createBnrZone() {
         this.mExpressContainer = new FrameLayout(Worker.gameContext());
         // Full width, height wrapping the banner. Config key 21 gives the gravity, with
-        // Gravity.BOTTOM (80) as the default. Keys 31 to 34 give the margins, each defaulting to
-        // 1.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = getBannerArg(21, 80);
+        // Gravity.BOTTOM as the default. Keys 31 to 34 give the margins, each defaulting to 1.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = getBannerArg(21, Gravity.BOTTOM);
         layoutParams.topMargin = getBannerArg(34, 1);
         layoutParams.bottomMargin = getBannerArg(31, 1);
         layoutParams.leftMargin = getBannerArg(32, 1);

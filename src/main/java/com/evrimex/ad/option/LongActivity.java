@@ -3,6 +3,7 @@ package com.evrimex.ad.option;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public final class LongActivity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layput_zy_long);
-        this.mViewContainer = (FrameLayout) findViewById(R.id.view_container);
+        this.mViewContainer = findViewById(R.id.view_container);
         AdSdk.getInstance().initAd();
         showHealth();
     }
@@ -45,9 +46,9 @@ public final class LongActivity extends Activity {
     // Swallows the back and home keys.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK and 3 is KEYCODE_HOME. Returning true consumes them so the user cannot
-        // leave this screen. All other keys keep their default handling.
-        if (keyCode != 4 && keyCode != 3) {
+        // Returning true consumes them so the user cannot leave this screen. All other keys keep
+        // their default handling.
+        if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_HOME) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         return true;
@@ -65,9 +66,8 @@ public final class LongActivity extends Activity {
         } else {
             imageView.setImageResource(R.drawable.zy_age_h);
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 14 is RelativeLayout.CENTER_HORIZONTAL.
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.mViewContainer.addView(imageView, layoutParams);
     }
 
@@ -107,7 +107,7 @@ public final class LongActivity extends Activity {
         PackageInfo packageInfo = null;
         Context applicationContext = getApplicationContext();
         try {
-            packageInfo = applicationContext.getPackageManager().getPackageInfo(getPackageName(), 1);
+            packageInfo = applicationContext.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (Exception unused) {
         }
         // If the package info cannot be read, a fixed fallback label is returned.
@@ -197,8 +197,7 @@ public final class LongActivity extends Activity {
     private void showSplash() {
         cleanView();
         if (this.splashView != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            this.mViewContainer.setVisibility(0);
+            this.mViewContainer.setVisibility(View.VISIBLE);
             this.mViewContainer.addView(this.splashView);
         } else {
             go2Next("SP wrong");
@@ -208,9 +207,9 @@ public final class LongActivity extends Activity {
     private void closeSplash() {
         View view = this.splashView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             this.mViewContainer.removeView(this.splashView);
-            this.mViewContainer.setVisibility(8);
+            this.mViewContainer.setVisibility(View.GONE);
             this.splashView = null;
         }
     }
@@ -272,7 +271,6 @@ public final class LongActivity extends Activity {
 
     private void showToast(String msg) {
         Logger.myLog(msg);
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this, msg, 0).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -82,9 +82,8 @@ public final class BannerMe {
             slowBanner(5);
             return;
         }
-        FrameLayout frameLayout = this.mExpressContainer;
-        if (frameLayout != null) {
-            frameLayout.removeAllViews();
+        if (this.mExpressContainer != null) {
+            this.mExpressContainer.removeAllViews();
             this.mExpressContainer.addView(this.bannerView);
         }
     }
@@ -127,9 +126,8 @@ public final class BannerMe {
         Logger.myLog("B l");
         // Any previous ad is destroyed before a new one is built from the same params and
         // listener.
-        UnifiedVivoBannerAd unifiedVivoBannerAd = this.mBannerAd;
-        if (unifiedVivoBannerAd != null) {
-            unifiedVivoBannerAd.destroy();
+        if (this.mBannerAd != null) {
+            this.mBannerAd.destroy();
             this.mBannerAd = null;
         }
         this.mBannerAd = new UnifiedVivoBannerAd(Worker.gameActivity(), this.mBrParams, this.bannerAdListener);
@@ -137,9 +135,8 @@ public final class BannerMe {
     }
 
     private void closeBnr() {
-        FrameLayout frameLayout = this.mExpressContainer;
-        if (frameLayout != null) {
-            frameLayout.removeAllViews();
+        if (this.mExpressContainer != null) {
+            this.mExpressContainer.removeAllViews();
         }
     }
 
@@ -184,8 +181,8 @@ public final class BannerMe {
     // Reads a layout value from the banner config, falling back to the default when absent.
     private int getBannerArg(int argNum, int defaultValue) {
         // mBannerConfig comes from wantBanner and must not be null here.
-        Integer num = this.mBannerConfig.get(Integer.valueOf(argNum));
-        return !(num == null) ? num.intValue() : defaultValue;
+        Integer num = this.mBannerConfig.get(argNum);
+        return num != null ? num : defaultValue;
     }
 
     private void loadAndShowBanner() {

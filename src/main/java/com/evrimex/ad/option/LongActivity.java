@@ -97,9 +97,8 @@ public final class LongActivity extends Activity {
     }
 
     private void cleanView() {
-        FrameLayout frameLayout = this.mViewContainer;
-        if (frameLayout != null) {
-            frameLayout.removeAllViews();
+        if (this.mViewContainer != null) {
+            this.mViewContainer.removeAllViews();
         }
     }
 
@@ -205,9 +204,8 @@ public final class LongActivity extends Activity {
     }
 
     private void closeSplash() {
-        View view = this.splashView;
-        if (view != null) {
-            view.setVisibility(View.GONE);
+        if (this.splashView != null) {
+            this.splashView.setVisibility(View.GONE);
             this.mViewContainer.removeView(this.splashView);
             this.mViewContainer.setVisibility(View.GONE);
             this.splashView = null;

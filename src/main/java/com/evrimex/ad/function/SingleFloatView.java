@@ -71,7 +71,7 @@ public final class SingleFloatView {
         HALF,SIDE,FULL
     }
 
-    private float stickRightWidth;
+    private float stickBorderX;
 
     private boolean isNearLeft = true;
 
@@ -199,20 +199,20 @@ public final class SingleFloatView {
         mPrevX = curtX;
         mPrevY = curtY;
 
-        int vwPopX = mScreenWidth - mPopView.getWidth();
+        int maxX = mScreenWidth - mPopView.getWidth();
         if(mBallParams.x < 0){
             mBallParams.x = 0;
-        }else if(mBallParams.x > vwPopX){
-            mBallParams.x = vwPopX;
+        }else if(mBallParams.x > maxX){
+            mBallParams.x = maxX;
         }
 
         // Bottom limit leaves twice the ball height free, unlike the single width used on the
         // right.
-        int vwPopY = mScreenHeight - mPopView.getHeight() * 2;
+        int maxY = mScreenHeight - mPopView.getHeight() * 2;
         if(mBallParams.y < 0){
             mBallParams.y = 0;
-        }else if(mBallParams.y > vwPopY){
-            mBallParams.y = vwPopY;
+        }else if(mBallParams.y > maxY){
+            mBallParams.y = maxY;
         }
 
         //move ASAP
@@ -233,20 +233,20 @@ public final class SingleFloatView {
             bNeedStick = true;
         } else{
             if(isNearLeft){
-                if(mBallParams.x < stickRightWidth){
+                if(mBallParams.x < stickBorderX){
                     //tangent
                     bNeedStick = false;
                     // Negative delta moves the ball right by 3/5 of its width, back onto the
                     // screen from the left border.
-                    ballActionSpread(- hideBallProcess());
+                    ballActionSpread(- hiddenBallWidth());
                 }
             }else{
                 // Exact equality with mBorderRight identifies a ball still parked at the right
                 // border.
-                if(mBallParams.x == stickRightWidth){
+                if(mBallParams.x == stickBorderX){
                     //tangent
                     bNeedStick = false;
-                    ballActionSpread(hideBallProcess());
+                    ballActionSpread(hiddenBallWidth());
                 }
             }
         }
@@ -310,7 +310,7 @@ public final class SingleFloatView {
     /**
      * 3/5 width of float ball
      */
-    private int hideBallProcess(){
+    private int hiddenBallWidth(){
         // Integer division first: a 100 px ball gives 100/5*3 = 60 px.
         return mPopView.getWidth() / 5 * 3;
     }
@@ -337,11 +337,11 @@ public final class SingleFloatView {
     /**
      * schedules the half-hide of the ball after the given number of seconds
      */
-    private void timeToHide(int order) {
+    private void timeToHide(int delaySec) {
         Message msg = new Message();
         msg.what = HIDE_ORDER;
-        // The order is a delay in seconds, e.g. 3 schedules the hide 3000 ms later.
-        int time = order * 1000;
+        // e.g. 3 schedules the hide 3000 ms later.
+        int time = delaySec * 1000;
         mHandler.sendMessageDelayed(msg, time);
     }
 
@@ -357,7 +357,7 @@ public final class SingleFloatView {
         if(mBorderLeft != -1){
             return;
         }
-        int extra = hideBallProcess();
+        int extra = hiddenBallWidth();
         // Left border pushes 3/5 of the ball off screen; right border mirrors it, e.g. screen
         // 1080, ball 100 gives -60 and 1040.
         mBorderLeft = - extra;
@@ -368,12 +368,12 @@ public final class SingleFloatView {
     private void checkDirection(int x){
         if (x <= mScreenWidth / 2) {
             isNearLeft = true;
-            // stickRightWidth is the border x to compare with on release; on the left side 0 is
+            // stickBorderX is the border x to compare with on release; on the left side 0 is
             // used rather than mBorderLeft.
-            stickRightWidth = 0;
+            stickBorderX = 0;
         } else {
             isNearLeft = false;
-            stickRightWidth = mBorderRight;
+            stickBorderX = mBorderRight;
         }
     }
 

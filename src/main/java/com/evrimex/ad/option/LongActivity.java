@@ -135,9 +135,9 @@ public final class LongActivity extends Activity {
             go2Next("Ad init error");
             return;
         }
-        AdParams buildSplashSlot = buildSplashSlot(posId);
-        if (buildSplashSlot != null) {
-            new UnifiedVivoSplashAd(this, this.splashAdListener, buildSplashSlot).loadAd();
+        AdParams splashParams = buildSplashSlot(posId);
+        if (splashParams != null) {
+            new UnifiedVivoSplashAd(this, this.splashAdListener, splashParams).loadAd();
         }
     }
 
@@ -146,12 +146,12 @@ public final class LongActivity extends Activity {
             return null;
         }
         // Orientation is 1 when Worker.checkIsShu is true and 2 otherwise.
-        int checkIsShu = Worker.checkIsShu(this) ? 1 : 2;
+        int orientation = Worker.checkIsShu(this) ? 1 : 2;
         AdParams.Builder builder = new AdParams.Builder(codeId);
         // Fetch timeout of 3500 ms. A slow fetch should then end in onAdFailed, which starts the
         // game.
         builder.setFetchTimeout(3500);
-        builder.setSplashOrientation(checkIsShu);
+        builder.setSplashOrientation(orientation);
         return builder.build();
     }
 

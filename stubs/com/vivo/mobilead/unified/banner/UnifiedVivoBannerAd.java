@@ -34,7 +34,7 @@ public class UnifiedVivoBannerAd {
 
     public void loadAd() {
         final VivoAdError error = sNextError != null ? sNextError
-                : params == null || params.getPositionId().isEmpty() ? new VivoAdError(402, "position id is empty") : null;
+                : params.getPositionId().isEmpty() ? new VivoAdError(402, "position id is empty") : null;
         sNextError = null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
